@@ -40,6 +40,10 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         sRunning = true;
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, " ", NotificationManager.IMPORTANCE_HIGH));
+        }
         mHandler.post(mCheck);
     }
 
@@ -70,9 +74,6 @@ public class NotificationService extends Service {
                     .setAutoCancel(true);
             if (message.getRing() == 1) {
                 builder.setDefaults(Notification.DEFAULT_SOUND);
-            }
-            if (Build.VERSION.SDK_INT >= 26) {
-                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, " ", NotificationManager.IMPORTANCE_HIGH));
             }
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             builder.setContentIntent(PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
