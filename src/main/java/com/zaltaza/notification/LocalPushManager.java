@@ -81,7 +81,9 @@ public class LocalPushManager {
                 later.put(o);
             }
         }
-        save(context, later);
+        if (!due.isEmpty()) {
+            save(context, later);
+        }
         return due;
     }
 
