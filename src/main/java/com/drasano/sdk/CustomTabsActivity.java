@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,6 +50,7 @@ public class CustomTabsActivity extends Activity
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
             {
                 Log.d("SWCustomTabsActivity", "startActivityWithUrl UNSUPPORTED URL SCHEME ");
+                mUseCustomTabs = true;
 
                 // Just put a dummy response for a non-http url
                 UnityPlayer.UnitySendMessage("SWAccessManager", "OnWebViewFinished", "");
@@ -65,7 +67,8 @@ public class CustomTabsActivity extends Activity
     }
 
     /**
-     * The flag is reset to true in onCreate, so it applies to this one launch only.
+     * The flag is reset to true in onCreate, or at once when the URL is refused, so it applies to
+     * this one launch only.
      */
     public static void startActivityWithUrl(String url, boolean useCustomTabs)
     {
@@ -218,6 +221,7 @@ public class CustomTabsActivity extends Activity
         }
         if (mDialog != null)
         {
+            mDialog.dismiss();
             mDialog = null;
         }
         if(mActivity == this) {
@@ -290,7 +294,11 @@ public class CustomTabsActivity extends Activity
                 if (!scheme.equalsIgnoreCase("http")
                         && !scheme.equalsIgnoreCase("https")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                     handled = true;
                 }
 

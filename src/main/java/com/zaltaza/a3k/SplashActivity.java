@@ -34,12 +34,12 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 200:
-                // Both permissions start as granted so that only entries actually in the result
-                // can mark one as denied. An empty result array therefore proceeds to doNext.
+                // Both permissions start as denied so that only entries actually in the result
+                // can mark one as granted. An empty result array therefore does not reach doNext.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 
                 // Assumes grantResults is at least as long as permissions.
                 for (int i = 0; i < permissions.length; i++)

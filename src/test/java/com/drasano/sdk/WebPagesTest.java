@@ -83,6 +83,8 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("market://details?id=com.other", view.getDataString());
         assertFalse(shadowOf(session.mWebview).getWebViewClient().shouldOverrideUrlLoading(session.mWebview, "https://example.com/next"));
+        shadowOf(game.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(session.mWebview).getWebViewClient().shouldOverrideUrlLoading(session.mWebview, "unknown://page"));
 
         assertTrue(sentToGame().isEmpty());
         CustomTabsActivity.stopActivity();
