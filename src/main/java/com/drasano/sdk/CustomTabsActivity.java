@@ -157,7 +157,7 @@ public class CustomTabsActivity extends Activity
     {
         // API 22 and up use the async remove and flush; older versions need the CookieSyncManager
         // sequence.
-        if (android.os.Build.VERSION.SDK_INT >= 22)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             CookieManager.getInstance().removeAllCookies(null);                                  
             CookieManager.getInstance().flush();
@@ -180,7 +180,7 @@ public class CustomTabsActivity extends Activity
 
         Intent intent = customTabsIntent.intent;
         intent.setData(Uri.parse(mUrl));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             startActivity(intent, customTabsIntent.startAnimationBundle);
             // finish triggers onDestroy, which sends OnWebViewFinished at once if not yet sent.

@@ -65,7 +65,7 @@ public class NotificationListener extends GcmListenerService {
                 .setContentTitle(title)
                 .setContentText(message);
         Log.i("Build.VERSION.SDK_INT", "" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             if (notificationChannel == null)
             {

@@ -40,7 +40,7 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         sRunning = true;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, " ", NotificationManager.IMPORTANCE_HIGH));
         }
