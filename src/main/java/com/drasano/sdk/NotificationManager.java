@@ -20,8 +20,7 @@ public class NotificationManager {
                 try {
 
                     InstanceID instanceID = InstanceID.getInstance(UnityPlayer.currentActivity);
-                    String token = instanceID.getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-                    msg = token;
+                    msg = instanceID.getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -32,6 +31,6 @@ public class NotificationManager {
             }
         };
 
-        asyncTask.execute(new Void[]{null, null, null});
+        asyncTask.execute();
     }
 }

@@ -129,8 +129,7 @@ public class MainActivity extends JwsjaUnityPlayerproxyActivity  {
      */
     public  void GetXGPushToken(){
         if(EnableXG()) {
-            String token = _pushToken;
-            callUnityFunc("QuickCallBack", "PushToken|" + token);
+            callUnityFunc("QuickCallBack", "PushToken|" + _pushToken);
         }
     }
 
@@ -451,7 +450,7 @@ public class MainActivity extends JwsjaUnityPlayerproxyActivity  {
 				.setPositiveButton(activity.getResources().getString(activity.getResources().getIdentifier("string_user_permission_dilog_pro_once", "string", activity.getPackageName())), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Log.i("jiwushuang", "activity===>1" + String.valueOf(activity));
+						Log.i("jiwushuang", "activity===>1" + activity);
 						ActivityCompat.requestPermissions(activity,permission, permissionCode);
 					}
 				})
@@ -474,7 +473,7 @@ public class MainActivity extends JwsjaUnityPlayerproxyActivity  {
 				.setPositiveButton(activity.getResources().getString(activity.getResources().getIdentifier("string_user_permission_dilog_pro_once", "string", activity.getPackageName())), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Log.i("jiwushuang", "activity===>1" + String.valueOf(activity));
+						Log.i("jiwushuang", "activity===>1" + activity);
 						ActivityCompat.requestPermissions(activity,permission, permissionCode);
 					}
 				}).create().show();

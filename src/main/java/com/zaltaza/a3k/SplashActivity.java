@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
                 .setPositiveButton(activity.getResources().getString(activity.getResources().getIdentifier("string_user_permission_dilog_pro_once", "string", activity.getPackageName())), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Log.i("jiwushuang", "activity===>1" + String.valueOf(activity));
+                        Log.i("jiwushuang", "activity===>1" + activity);
                         ActivityCompat.requestPermissions(activity,permission, permissionCode);
                     }
                 })
@@ -172,7 +172,7 @@ public class SplashActivity extends Activity {
                 .setPositiveButton(activity.getResources().getString(activity.getResources().getIdentifier("string_user_permission_dilog_pro_once", "string", activity.getPackageName())), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Log.i("jiwushuang", "activity===>1" + String.valueOf(activity));
+                        Log.i("jiwushuang", "activity===>1" + activity);
                         ActivityCompat.requestPermissions(activity,permission, permissionCode);
                     }
                 }).create().show();
