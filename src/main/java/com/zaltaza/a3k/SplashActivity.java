@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 
+import com.welteren.unity.SDKConstants;
 import com.zaltaza.plugins.PermissionUtilsCustom;
 import com.zaltaza.plugins.Utils;
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -90,11 +91,11 @@ public class SplashActivity extends Activity {
      * 初始化talkingdata(key取自meta-data中的TalkingDataKey，没有时使用默认key)
      */
     void InitTalkingData() {
-        String TDKey = Utils.GetMetaDataString(this.getPackageManager(), getPackageName(), "TalkingDataKey", "YOUR_TALKINGDATA_APP_ID");
+        String TDKey = Utils.GetMetaDataString(this.getPackageManager(), getPackageName(), SDKConstants.TalkingDataKeyInMeta, "YOUR_TALKINGDATA_APP_ID");
         // Throws StringIndexOutOfBoundsException if the key is shorter than five characters, so
         // the meta-data value and the default must both be at least that long.
         Log.i("jiwushuang", TDKey.substring(0, 5));
-        TalkingDataGA.init(this, TDKey, "ANDROID");
+        TalkingDataGA.init(this, TDKey, SDKConstants.TalkingDataChannel);
     }
 
     void doNext() {
