@@ -395,11 +395,11 @@ public class MainActivity extends JwsjaUnityPlayerproxyActivity  {
 
 				} else {
 					Log.i("jiwushuang", "deny...");
-					boolean showAll = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
+					boolean showRationale = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
 					// If a rationale can still be shown, the user is asked again. Otherwise the
 					// request was likely permanently refused, so a dialog that does not re-request
 					// is shown.
-					if (showAll) {
+					if (showRationale) {
 						showMessageDialog2(this,getResources().getString(getResources().getIdentifier("string_user_permission_tips","string",getPackageName())),
 								getResources().getString(getResources().getIdentifier("string_user_permission_tips_content_record_audio","string",getPackageName())),permissionsString,200);
 					} else {

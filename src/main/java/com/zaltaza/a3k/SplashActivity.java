@@ -52,10 +52,10 @@ public class SplashActivity extends Activity {
                     doNext();
                 } else {
                     Log.i("jiwushuang", "deny...");
-                    boolean showAll = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
+                    boolean showRationale = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
                     // When a rationale can still be shown, the user gets another chance with a
                     // retry button; otherwise the helper's dialog is used.
-                    if (showAll) {
+                    if (showRationale) {
                         showMessageDialog2(this,getResources().getString(getResources().getIdentifier("string_user_permission_tips","string",getPackageName())),
                                 getResources().getString(getResources().getIdentifier("string_user_permission_tips_content","string",getPackageName())),permissionsString,200);
                     } else {
@@ -75,9 +75,8 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         // 初始化talkingdata
         InitTalkingData();
-        // The name reads as phone state, but the check covers both permissions in the array.
-        boolean phoneState = PermissionUtilsCustom.hasSelfPermissions(getBaseContext(), permissionsString);
-        if (!phoneState) {
+        boolean hasPermissions = PermissionUtilsCustom.hasSelfPermissions(getBaseContext(), permissionsString);
+        if (!hasPermissions) {
             // Logged only on the path that shows the pre-request dialog.
             TalkingDataGA.onEvent("requestPermission");
             showMessageFirst(this, getResources().getString(getResources().getIdentifier("string_user_permission_tips", "string", getPackageName())),
@@ -120,10 +119,10 @@ public class SplashActivity extends Activity {
         // Re-checks only when the helper's flag is set, for example after the user returns from a
         // settings screen. If both permissions are now granted, it proceeds.
         if (PermissionUtilsCustom.IsDoCheck) {
-            boolean phoneState = PermissionUtilsCustom.hasSelfPermissions(getBaseContext(), permissionsString);
-            if (!phoneState) {
-                boolean showAll = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
-                if (showAll) {
+            boolean hasPermissions = PermissionUtilsCustom.hasSelfPermissions(getBaseContext(), permissionsString);
+            if (!hasPermissions) {
+                boolean showRationale = PermissionUtilsCustom.shouldShowRequestPermissionRationale(this,permissionsString);
+                if (showRationale) {
                     PermissionUtilsCustom.showMessageDilog(this,getResources().getString(getResources().getIdentifier("string_user_permission_tips","string",getPackageName())),
                             getResources().getString(getResources().getIdentifier("string_user_permission_tips_content","string",getPackageName())),permissionsString,200);
                 } else {
